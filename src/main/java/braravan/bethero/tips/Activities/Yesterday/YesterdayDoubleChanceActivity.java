@@ -1,0 +1,6 @@
+package braravan.bethero.tips.Activities.Yesterday;
+
+import android.app.Activity;
+
+public class YesterdayDoubleChanceActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package braravan.bethero.tips.Activities;
+
+import android.app.Activity;
+
+public class YesterdayActivity extends Activity {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Firebase Realtime Database, which no registry here serves: a read-only tree
+// loaded from the JSON file stubs/database.json.
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+    static final String DATA_FILE = "stubs/database.json";
+    private static final FirebaseDatabase instance = new FirebaseDatabase();
+
+    public static FirebaseDatabase getInstance() {
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference();
+    }
+}
