@@ -34,10 +34,14 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** Like the real service, tells the listener later on the main thread, never from here. */
+    /** Tells the listener later, on the main thread. */
     public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         tell(listener);
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
     }
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {

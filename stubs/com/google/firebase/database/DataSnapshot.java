@@ -14,7 +14,6 @@ public class DataSnapshot {
         return new DataSnapshot(value instanceof JSONObject ? ((JSONObject) value).opt(name) : null);
     }
 
-    /** Null where the node does not exist. */
     public Object getValue() {
         return value;
     }

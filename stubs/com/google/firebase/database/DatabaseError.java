@@ -2,13 +2,4 @@
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final Exception cause;
-
-    DatabaseError(Exception cause) {
-        this.cause = cause;
-    }
-
-    public DatabaseException toException() {
-        return new DatabaseException("Could not read " + FirebaseDatabase.DATA_FILE, cause);
-    }
 }

@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 
 public class DatabaseReference {
 
-    /** Like the real database, delivers the snapshot later on the main thread, once. */
+    /** Delivers the snapshot once, later, on the main thread. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -20,7 +20,7 @@ public class DatabaseReference {
                 try {
                     root = new JSONObject(new String(Files.readAllBytes(Paths.get(FirebaseDatabase.DATA_FILE)), "UTF-8"));
                 } catch (Exception e) {
-                    listener.onCancelled(new DatabaseError(e));
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
                 listener.onDataChange(new DataSnapshot(root));

@@ -4,10 +4,9 @@ package com.google.firebase.database;
 
 public class FirebaseDatabase {
     static final String DATA_FILE = "stubs/database.json";
-    private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     public static FirebaseDatabase getInstance() {
-        return instance;
+        return new FirebaseDatabase();
     }
 
     public DatabaseReference getReference() {

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
 
 import braravan.bethero.tips.Activities.MainActivity;
 import braravan.bethero.tips.Activities.TermsOfUseActivity;
@@ -36,7 +41,6 @@ import braravan.bethero.tips.Activities.Yesterday.YesterdayOneXTwoActivity;
 import braravan.bethero.tips.Activities.Yesterday.YesterdayUnderOverActivity;
 import braravan.bethero.tips.Activities.YesterdayActivity;
 
-/** The jobs of shared/jobs.md, each started from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
@@ -94,12 +98,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void whatsappStaysUnsetWhenTheReadIsCancelled() {
+        File database = new File("stubs/database.json"), aside = new File("target/database.json");
+        assertTrue(database.renameTo(aside));
+        try {
+            for (int screen : new int[] {R.id.vipButton, R.id.yesterdayButton}) {
+                click(screen);
+                shadowOf(activity).clickMenuItem(R.id.action_whatsapp);
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
+        } finally {
+            aside.renameTo(database);
+        }
+    }
+
+    @Test
     public void vipPanelsFollowTheSignedInUser() {
         click(R.id.vipButton);
         assertPanels(false);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("vip@example.com", "secret");
         idle();
         assertPanels(true);
+        WeakReference<Fragment> vip = new WeakReference<>(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        click(R.id.yesterdayButton);
+        for (int i = 0; i < 10 && vip.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(vip.get());
     }
 
     @Test
@@ -179,7 +204,6 @@ public class MainActivityTest {
         assertEquals(signedIn ? View.VISIBLE : View.GONE, activity.findViewById(R.id.signedIn).getVisibility());
     }
 
-    /** The screen was started, is declared in the manifest with a title, and opens. */
     private void assertStarted(Class<? extends Activity> screen) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

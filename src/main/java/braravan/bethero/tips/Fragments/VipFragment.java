@@ -114,8 +114,7 @@ public class VipFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                // Failed to read value
-                throw error.toException();
+                // Failed to read value: whatsappLink stays unset.
             }
         });
 
@@ -221,6 +220,12 @@ public class VipFragment extends Fragment {
             signInLayout.setVisibility(View.VISIBLE);
             signedIn.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
     }
 
     @Override

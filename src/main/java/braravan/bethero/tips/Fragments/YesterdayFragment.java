@@ -68,8 +68,7 @@ public class YesterdayFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                // Failed to read value
-                throw error.toException();
+                // Failed to read value: whatsappLink stays unset.
             }
         });
 
