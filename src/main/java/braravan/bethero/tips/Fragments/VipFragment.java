@@ -225,7 +225,7 @@ public class VipFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
+        auth.removeAuthStateListener(authStateListener);
     }
 
     @Override
