@@ -108,8 +108,7 @@ public class VipFragment extends Fragment {
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String whatsappLink = dataSnapshot.child("whatsappLink").getValue().toString();
-                VipFragment.this.whatsappLink = whatsappLink;
+                whatsappLink = dataSnapshot.child("whatsappLink").getValue().toString();
             }
 
             @Override

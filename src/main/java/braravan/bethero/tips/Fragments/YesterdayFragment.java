@@ -62,8 +62,7 @@ public class YesterdayFragment extends Fragment {
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String whatsappLink = dataSnapshot.child("whatsappLink").getValue().toString();
-                YesterdayFragment.this.whatsappLink = whatsappLink;
+                whatsappLink = dataSnapshot.child("whatsappLink").getValue().toString();
             }
 
             @Override
