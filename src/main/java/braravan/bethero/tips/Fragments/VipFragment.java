@@ -83,9 +83,8 @@ public class VipFragment extends Fragment {
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
 
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.addAuthStateListener(authStateListener);
         auth = FirebaseAuth.getInstance();
+        auth.addAuthStateListener(authStateListener);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Signing In...");
